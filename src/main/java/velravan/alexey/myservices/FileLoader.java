@@ -1,0 +1,58 @@
+package velravan.alexey.myservices;
+
+import android.app.Activity;
+import android.util.Log;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class FileLoader {
+	final static String folder = "http://files.example/";
+	
+	/**
+	 * Saves the file under the app's files directory, where openFileInput reads it. Errors are
+	 * only logged, so callers go on with whatever copy exists.
+	 */
+	public static void dawnloadFile(String fileName, Activity activity) {
+		DataInputStream dis;
+		FileOutputStream fos = null;
+		byte[] fileData;
+		int b;
+		try {
+			URL u = new URL(folder+fileName);
+			InputStream is = u.openStream();
+			dis = new DataInputStream(is);
+			fileData = new byte[1024];
+			fos = new FileOutputStream(new File(
+					activity.getFilesDir()+"/"+fileName));
+
+				// Copies in chunks of up to 1024 bytes until read reports the end of the stream.
+				while ((b = dis.read(fileData)) > 0) {
+					fos.write(fileData, 0, b);
+				}
+				Log.d("SYNC getUpdate", "file "+fileName+"  -dawnloaded");
+			
+		} catch (MalformedURLException e) {
+			Log.e("SYNC getUpdate", "malformed url error", e);
+		} catch (IOException e) {
+			Log.e("SYNC getUpdate", "io error", e);
+		} catch (SecurityException e) {
+			Log.e("SYNC getUpdate", "security error", e);
+		}finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+	
+
+}
