@@ -41,7 +41,7 @@ public abstract class SoundsASD {
 										 .setMaxStreams(2)
 										 .build();
 		}  else {
-			soundPool = new SoundPool(3, AudioManager.STREAM_DEFAULT, 100);
+			soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
 		}
 		allSounds.add(soundPool.load(mainActivity, getWinRes(), 5));
 		allSounds.add(soundPool.load(mainActivity, getFailRes(), 5));
