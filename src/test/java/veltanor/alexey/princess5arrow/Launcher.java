@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.URL;
@@ -38,18 +39,24 @@ public class Launcher {
         return new GameServer(new URL(RuntimeEnvironment.getApplication().getString(R.string.game_server)).getPort());
     }
 
-    public static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    public static ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /**
-     * What the GL thread does: surface created, surface sized to the screen, then a frame every
-     * 30 ms (the game loop's pace) while the main looper runs, until this activity's menu is up.
+     * What the GL thread does first: the surface is created, then sized to the screen.
      */
-    public static MenuASD drawUntilMenu(MainActivity activity) throws InterruptedException {
+    public static void createSurface(MainActivity activity) {
         GameRendererASD renderer = activity.gameViewASD.gameRendererASD;
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, activity.screenW, activity.screenH);
+    }
+
+    /**
+     * Then a frame every 30 ms (the game loop's pace) while the main looper runs, until this
+     * activity's menu is up.
+     */
+    public static MenuASD drawUntilMenu(MainActivity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!(ActivityASD0.menuASD != null && ActivityASD0.menuASD.mainActivity == activity)
                 && System.currentTimeMillis() < end) {
@@ -82,7 +89,8 @@ public class Launcher {
     public void start() throws Exception {
         GameServer server = startServer();
         try {
-            MainActivity activity = launch();
+            MainActivity activity = launch().get();
+            createSurface(activity);
             MenuASD menu = drawUntilMenu(activity);
             // the rates come from the server on a thread of their own
             for (int i = 0; i < 30 && menu.scrollView.getChildCount() == 0; i++)
