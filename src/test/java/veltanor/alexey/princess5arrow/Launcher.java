@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.URL;
 import java.time.Duration;
 
@@ -87,7 +88,12 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        GameServer server = startServer();
+        GameServer server = null;
+        try {
+            server = startServer();
+        } catch (BindException e) {
+            System.out.println("The game server stand-in already runs on the setting's port: using it.");
+        }
         try {
             MainActivity activity = launch().get();
             createSurface(activity);
@@ -98,7 +104,8 @@ public class Launcher {
             System.out.println("On screen:");
             printTexts(activity.mainFrame);
         } finally {
-            server.stop();
+            if (server != null)
+                server.stop();
         }
     }
 }
