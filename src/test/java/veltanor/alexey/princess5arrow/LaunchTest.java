@@ -45,8 +45,8 @@ public class LaunchTest extends OnScreen {
         assertEquals("Score: " + allOfLevel0, activity.score.getText().toString());
         assertEquals("Enter your name", menu.nameEditText.getHint().toString());
         assertSame(menu.menuFrame, menu.scrollView.getParent());
-        // the settings and paint buttons
-        assertEquals(2, find(menu.menuFrame, ImageView.class).size() - 2);
+        // the two locked cells' locks, then the settings and paint buttons
+        assertEquals(4, find(menu.menuFrame, ImageView.class).size());
 
         // the picker: a spacer, one cell per unlocked level, two locked cells
         LinearLayout cells = (LinearLayout) menu.scrollableMenu.getChildAt(0);

@@ -28,7 +28,7 @@ import veltanor.velravan.gameasd.MenuASD;
  * The game's start. Robolectric is its host here: it launches MainActivity, and this class does
  * what Android's GL thread does on a device, drawing frame after frame while the main looper
  * runs, until the menu is on screen; then it prints the texts the screen shows. Left out of the
- * default test run; start it with: mvn test -Dtest=Launcher
+ * default test run; start it with: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
