@@ -31,17 +31,16 @@ public class Mesh {
     /**
      * Takes Mesh_Short's primitive (Mesh_Short.SQUARE or Mesh_Short.CUBE) and turns its positions
      * into float units, 1000 short units being 1: the square's side becomes 1. Normals are
-     * directions and keep their unit length; texture coordinates are copied as they are.
+     * directions and keep their unit length; texture coordinates stay as they are.
      */
     public void loadPrimitive(int PRIMITIVE) {
         Mesh_Short primitive = new Mesh_Short(color);
         primitive.loadPrimitive(PRIMITIVE);
         mVertexCoords = toFloats(primitive.mVertexCoords, 1000f);
         mNormalCoords = toFloats(primitive.mNormalCoords, 1f);
-        mTextureCoords = ByteBuffer.allocateDirect(primitive.mTextureCoords.capacity() * Mesh_Short.BYTES_PER_FLOAT)
-                .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        primitive.mTextureCoords.position(0);
-        mTextureCoords.put(primitive.mTextureCoords).position(0);
+        // already floats: the primitive's own buffer is taken over
+        mTextureCoords = primitive.mTextureCoords;
+        mTextureCoords.position(0);
     }
 
     private static FloatBuffer toFloats(ShortBuffer shorts, float divider) {
