@@ -301,6 +301,7 @@ public class AdsControl {
 					@Override
 					public void didCacheInterstitial(String location) {
 						Log.i(adName, "DID CACHE INTERSTITIAL '" + (location != null ? location : "null") );
+						isLoaded=true;
 					}
 
 					@Override

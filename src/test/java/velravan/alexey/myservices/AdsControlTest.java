@@ -47,4 +47,25 @@ public class AdsControlTest extends OnScreen {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result", "closed"));
         assertEquals("closed", logs("AD").get(0));
     }
+
+    @Test
+    public void aCachedChartboostInterstitialIsShownFirstWhenTheOrderPutsItFirst() throws Exception {
+        controller = Launcher.launch();
+        activity = controller.get();
+        AdsControl ads = activity.myServices.adsControl;
+        ads.new ChartBoost("app", "signature");
+        try {
+            try (FileOutputStream out = activity.openFileOutput("my_mediation.txt", 0)) {
+                out.write("3\n0\n".getBytes());
+            }
+            ads.readPriorityFile();
+            // AdMob is loaded too, by the resume, but the order puts Chartboost first
+            ads.loadAD();
+            ads.showAD();
+            assertTrue(logs("CHARTBOOST").contains("DID DISPLAY INTERSTITIAL: Game Over"));
+            assertEquals(0, logs("InterstitialAd").size());
+        } finally {
+            AdsControl.ads.remove(AdsControl.CHARTBOOST);
+        }
+    }
 }
