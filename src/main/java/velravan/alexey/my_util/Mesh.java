@@ -40,7 +40,6 @@ public class Mesh {
         mNormalCoords = toFloats(primitive.mNormalCoords, 1f);
         // already floats: the primitive's own buffer is taken over
         mTextureCoords = primitive.mTextureCoords;
-        mTextureCoords.position(0);
     }
 
     private static FloatBuffer toFloats(ShortBuffer shorts, float divider) {

@@ -95,8 +95,8 @@ public class Mesh_Short
     public static final int CUBE   = 0;
 
     /**
-     * Fills the buffers directly, not through createFloatBuffers. The square is two triangles,
-     * side 1000, in the z = 0 plane. The cube is six such faces at distance 500, giving 36
+     * Fills the buffers directly, not through createFloatBuffers, but rewinds them as it does. The
+     * square is two triangles, side 1000, in the z = 0 plane. The cube is six such faces at distance 500, giving 36
      * vertices.
      */
     @SuppressWarnings("unused")
@@ -134,19 +134,19 @@ public class Mesh_Short
                         .allocateDirect(squareModelVertices.length
                                 * (BYTES_PER_SHORT))
                         .order(ByteOrder.nativeOrder()).asShortBuffer();
-                mVertexCoords.put(squareModelVertices);
+                mVertexCoords.put(squareModelVertices).position(0);
 
                 mNormalCoords = ByteBuffer
                         .allocateDirect(squareNormalVertices.length
                                 * (BYTES_PER_SHORT))
                         .order(ByteOrder.nativeOrder()).asShortBuffer();
-                mNormalCoords.put(squareNormalVertices);
+                mNormalCoords.put(squareNormalVertices).position(0);
 
                 mTextureCoords = ByteBuffer
                         .allocateDirect(squareTextureCoordinateData.length
                                 * (BYTES_PER_FLOAT)).order(ByteOrder.nativeOrder())
                         .asFloatBuffer();
-                mTextureCoords.put(squareTextureCoordinateData);
+                mTextureCoords.put(squareTextureCoordinateData).position(0);
                 break;
             case CUBE:
 
@@ -222,7 +222,7 @@ public class Mesh_Short
                         .order(ByteOrder.nativeOrder()).asShortBuffer();
                 mVertexCoords.put(cubeModelVertices[0]).put(cubeModelVertices[1])
                         .put(cubeModelVertices[2]).put(cubeModelVertices[3])
-                        .put(cubeModelVertices[4]).put(cubeModelVertices[5]);
+                        .put(cubeModelVertices[4]).put(cubeModelVertices[5]).position(0);
 
                 mNormalCoords = ByteBuffer
                         .allocateDirect(squareNormalVertices.length * times
@@ -230,7 +230,7 @@ public class Mesh_Short
                         .order(ByteOrder.nativeOrder()).asShortBuffer();
                 mNormalCoords.put(cubeNormalVertices[0]).put(cubeNormalVertices[1])
                         .put(cubeNormalVertices[2]).put(cubeNormalVertices[3])
-                        .put(cubeNormalVertices[4]).put(cubeNormalVertices[5]);
+                        .put(cubeNormalVertices[4]).put(cubeNormalVertices[5]).position(0);
 
                 mTextureCoords = ByteBuffer
                         .allocateDirect(squareTextureCoordinateData.length
@@ -243,7 +243,7 @@ public class Mesh_Short
                         .put(squareTextureCoordinateData)
                         .put(squareTextureCoordinateData)
                         .put(squareTextureCoordinateData)
-                        .put(squareTextureCoordinateData);
+                        .put(squareTextureCoordinateData).position(0);
                 break;
         }
 

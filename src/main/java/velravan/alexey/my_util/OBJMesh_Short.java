@@ -116,6 +116,8 @@ public class OBJMesh_Short extends Mesh_Short {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            ResParser.close();
         }
 
         // Index k selects elements 3k to 3k+2 (or 2k and 2k+1 for textures), so indexes are

@@ -125,7 +125,9 @@ public class UtilMetods {
                             BitmapFactory.Options o = new BitmapFactory.Options();
                             o.inSampleSize = inSampleSize;
                             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            preResult = BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+                            try (FileInputStream in = new FileInputStream(file)) {
+                                preResult = BitmapFactory.decodeStream(in, null, o);
+                            }
                             if (preResult != null) {
                                 bitmapsStorage.hackBitmap(preResult);
                                 bitmaps.put(filePath + "|",

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import velravan.alexey.my_util.Mesh_Short;
 import velravan.alexey.my_util.OBJMesh_Short;
 import velravan.alexey.my_util.TextureHelper;
 import veltanor.velravan.gameasd.GLES.GameRendererASD;
@@ -64,6 +65,14 @@ public class RendererTest extends OnScreen {
         // normals in hundredths, whole units kept
         assertEquals(-1, mesh.mNormalCoords.get(2));
         assertEquals(0, mesh.mNormalCoords.get(9 + 1));
+        // the primitives are read from their first element on, as the buffers above
+        for (int kind : new int[]{Mesh_Short.SQUARE, Mesh_Short.CUBE}) {
+            Mesh_Short primitive = new Mesh_Short(null);
+            primitive.loadPrimitive(kind);
+            assertEquals(primitive.mVertexCoords.capacity(), primitive.mVertexCoords.remaining());
+            assertEquals(primitive.mNormalCoords.capacity(), primitive.mNormalCoords.remaining());
+            assertEquals(primitive.mTextureCoords.capacity(), primitive.mTextureCoords.remaining());
+        }
 
         assertEquals(new String(Files.readAllBytes(Paths.get("src/main/res/raw/per_pixel_vertex_shader_no_tex.glsl"))),
                 RawResourceReaderASD.readTextFileFromRawResource(context, R.raw.per_pixel_vertex_shader_no_tex));
