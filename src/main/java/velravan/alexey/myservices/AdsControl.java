@@ -28,7 +28,7 @@ public class AdsControl {
 	 * Holds network ids such as ADMOB and CHARTBOOST. Ids with no entry in ads are skipped when
 	 * loading and when showing.
 	 */
-	private List<Integer> adPriority = new ArrayList<Integer>();
+	private volatile List<Integer> adPriority = new ArrayList<Integer>();
 	private int currentADLoading=0;
 	private String[] testDevices = new String[] {"5030DCC4C2829ACBCB6C2DE7BE701B4F","415DAE3CFC472C6CD9878450DA29FAC8","AAEEF849CCB67C100B37E875A6E981E0","38A4D0C66EF9AF31573093EC07C839F6"};
 	/**
@@ -63,8 +63,7 @@ public class AdsControl {
 	 */
 	public void readPriorityFile(){
 		List<Integer> loadedPriority = null;
-		try	{
-			BufferedReader br = new BufferedReader(new InputStreamReader(myServices.activity.openFileInput(adPriorityFileName)));
+		try	(BufferedReader br = new BufferedReader(new InputStreamReader(myServices.activity.openFileInput(adPriorityFileName)))) {
 			loadedPriority = new ArrayList<Integer>();
 			String str;
 			while ((str = br.readLine()) != null){

@@ -19,7 +19,7 @@ public class FileLoader {
 	 * only logged, so callers go on with whatever copy exists.
 	 */
 	public static void dawnloadFile(String fileName, Activity activity) {
-		DataInputStream dis;
+		DataInputStream dis = null;
 		FileOutputStream fos = null;
 		byte[] fileData;
 		int b;
@@ -28,13 +28,20 @@ public class FileLoader {
 			InputStream is = u.openStream();
 			dis = new DataInputStream(is);
 			fileData = new byte[1024];
-			fos = new FileOutputStream(new File(
-					activity.getFilesDir()+"/"+fileName));
+			File file = new File(
+					activity.getFilesDir()+"/"+fileName);
+			// Written beside the saved copy, which it replaces only once complete, so a failed
+			// download leaves that copy as it was.
+			File part = new File(file.getPath()+".part");
+			fos = new FileOutputStream(part);
 
 				// Copies in chunks of up to 1024 bytes until read reports the end of the stream.
 				while ((b = dis.read(fileData)) > 0) {
 					fos.write(fileData, 0, b);
 				}
+				fos.close();
+				if (!part.renameTo(file))
+					throw new IOException("cannot replace "+file);
 				Log.d("SYNC getUpdate", "file "+fileName+"  -dawnloaded");
 			
 		} catch (MalformedURLException e) {
@@ -47,6 +54,13 @@ public class FileLoader {
 			if (fos != null) {
 				try {
 					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (dis != null) {
+				try {
+					dis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
