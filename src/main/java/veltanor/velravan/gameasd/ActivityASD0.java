@@ -73,7 +73,9 @@ public abstract class ActivityASD0 extends Activity {
 
         soundsASD = getSound();
 
-        // Reports uncaught errors and restarts the game loop if it died
+        // Reports uncaught errors and restarts the game loop if it died; the main thread's errors
+        // then go on to the handler set before, which ends the app as Android does
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
@@ -90,12 +92,14 @@ public abstract class ActivityASD0 extends Activity {
                 }
                 Log.e("ERROR", error);
                 myServices.sendAnalyticsEvent("ERROR", error);
-                // A replacement loop is started only when the current one has stopped, so two
-                // loops never run from here.
-                if (!timer.isAlive()) {
+                // A replacement loop is started only when the loop itself dies of this error and
+                // no pause has stopped it, so two loops never run from here.
+                if (thread == timer && !timer.isInterrupted()) {
                     timer = new MyTimer();
                     timer.start();
                 }
+                if (thread == getMainLooper().getThread() && previousHandler != null)
+                    previousHandler.uncaughtException(thread, ex);
             }
         });
     }

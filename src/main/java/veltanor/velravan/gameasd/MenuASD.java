@@ -391,7 +391,7 @@ public class MenuASD {
         nameEditText.setHint(R.string.enterName);
         nameEditText.setHintTextColor(Color.GRAY);
         nameEditText.setSingleLine();
-        nameEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        nameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         nameEditText.addTextChangedListener(textWatcher);
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,6 +52,11 @@ public class NetServicesTest extends OnScreen {
         scoreOf("Bob", 5);
         openGame();
         EditText field = menu.nameEditText;
+        // the keyboard is asked for text, a person's name
+        EditorInfo keyboard = new EditorInfo();
+        field.onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+                keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
         field.setText("a!b");
         assertEquals("ab", field.getText().toString());
         waitFor(() -> field.getError() != null);

@@ -1,17 +1,22 @@
 package veltanor.velravan.gameasd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import velravan.alexey.my_util.Storage;
 import velravan.alexey.my_util.UtilMetods;
@@ -19,15 +24,19 @@ import veltanor.alexey.princess5arrow.Launcher;
 import veltanor.alexey.princess5arrow.OnScreen;
 import veltanor.velravan.gameasd.GLES.GLES_Programs;
 import veltanor.velravan.gameasd.GLES.GameRendererASD;
+import veltanor.velravan.gameasd.GLES.GameViewASD;
 
 public class EngineTest extends OnScreen {
 
     @Test
     public void anUncaughtExceptionIsReportedAndADeadLoopStartedAgain() throws Exception {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
         startGame();
-        waitFor(() -> !((ActivityASD0) activity).timer.isAlive());
-        float stopped = activity.gameASD.ballASD.getY();
+        ActivityASD0 game = activity;
+        waitFor(() -> !game.timer.isAlive());
 
+        // another thread's crash while paused is reported, and the paused loop stays stopped
         Thread crasher = new Thread(() -> {
             throw new IllegalStateException("test crash");
         }, "crasher");
@@ -35,7 +44,29 @@ public class EngineTest extends OnScreen {
         crasher.join();
         assertTrue(logs("ERROR").get(0).startsWith("uncaughtException in thread: crasher"));
         assertTrue(logs("Analytics").stream().anyMatch(m -> m.contains("ERROR: uncaughtException in thread: crasher")));
-        waitFor(() -> activity.gameASD.ballASD.getY() > stopped);
+        assertFalse(game.timer.isAlive());
+
+        // the loop's own crash: a new loop goes on with the game
+        controller.resume();
+        GameViewASD view = game.gameViewASD;
+        game.gameViewASD = new GameViewASD(game) {
+            @Override
+            public void requestRender() {
+                game.gameViewASD = view;
+                throw new IllegalStateException("render crash");
+            }
+        };
+        find(game.mainFrame, TextView.class).stream()
+                .filter(t -> t.getText().toString().equals("Resume")).findFirst().get().performClick();
+        waitFor(() -> logs("ERROR").size() == 2);
+        assertTrue(logs("ERROR").get(1).startsWith("uncaughtException in thread: gameControl"));
+        float crashed = game.gameASD.ballASD.getY();
+        waitFor(() -> game.gameASD.ballASD.getY() > crashed);
+
+        // the main thread's crash goes on to the handler there before, which ends the app
+        IllegalStateException uiCrash = new IllegalStateException("ui crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), uiCrash);
+        assertEquals(List.of(uiCrash), handedOn);
     }
 
     @Test

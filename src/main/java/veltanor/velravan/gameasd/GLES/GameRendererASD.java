@@ -48,7 +48,7 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 	public Loading loading;
 
 	public class Loading {
-		protected boolean ready;
+		protected volatile boolean ready;
 		public float progress = 0;
 		float progressSlow = 0;
 		Mesh_Short asd = new OBJMesh_Short(activity, R.xml.asd_short, new float[] { 1f, 1f, 0f, 1f });
