@@ -106,6 +106,7 @@ public class Ball extends BallASD{
             BonusASD bonusASD = game.roadASD.bonuses.get(i);
             if(Math.hypot(x-bonusASD.x, y-bonusASD.y)< size /2+ bonusASD.size /2){
                 game.roadASD.bonuses.remove(bonusASD);
+                i--;
 
                 game.mainActivity.soundsASD.playSound(SoundsASD.BONUS);
                 game.levelScore++;

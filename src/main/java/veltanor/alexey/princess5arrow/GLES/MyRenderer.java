@@ -234,14 +234,14 @@ public class MyRenderer extends GameRendererASD {
                         }
 
                         currentProgram.resetModelMatrix();
-                        // The modulo keeps the millisecond count small before it becomes a float.
+                        // The modulo keeps the millisecond count small before it becomes a double.
                         // The bob is 0.05 high with a period of about 6.28 s.
-                        currentProgram.move(bonusASD.x, bonusASD.y, (float) (bonusASD.z + 0.05 * Math.sin(System.currentTimeMillis() % 1000000000l / 1000.f)));
+                        currentProgram.move(bonusASD.x, bonusASD.y, (float) (bonusASD.z + 0.05 * Math.sin(System.currentTimeMillis() % 1000000000l / 1000.0)));
                         // Bonuses are stretched to twice their size along z.
                         currentProgram.postScale(bonusASD.size, bonusASD.size, bonusASD.size * 2);
-                        // One full turn every 5000 ms, so 2500 ms gives 180°. 1e9 is a multiple of
-                        // 5000, so the modulo wrap causes no jump in the spin.
-                        currentProgram.rotate(0, 0, (System.currentTimeMillis() % 1000000000l) / 5000.f * 360);
+                        // One full turn every 5000 ms, so 2500 ms gives 180°. The modulo keeps the
+                        // count small enough for a float to hold each millisecond.
+                        currentProgram.rotate(0, 0, (System.currentTimeMillis() % 5000) / 5000.f * 360);
                         tuflya.color = bonusASD.color;
 
                         currentProgram.drawMesh(tuflya);

@@ -83,9 +83,9 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 			currentProgram = programNoTextured1Light;
 			setEye();
 			
-			// Milliseconds divided by 10 give 100 degrees of spin per second; the modulo keeps the
-			// value bounded before conversion to float.
-			float tr = System.currentTimeMillis() % 1000000000L / 10f;
+			// Milliseconds divided by 10 give 100 degrees of spin per second; the modulo, one
+			// turn, keeps the value small enough for a float to hold each millisecond.
+			float tr = System.currentTimeMillis() % 3600L / 10f;
 			
 			programNoTextured1Light.resetModelMatrix();
 			programNoTextured1Light.rotate(0, 0, tr);
