@@ -119,7 +119,7 @@ public class GLES_Programs {
 			// Assumes three components per vertex. capacity() counts elements, not bytes, so 36
 			// shorts draw 12 vertices. The whole capacity is drawn regardless of limit.
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0,
-					mesh_Short.mVertexCoords.capacity() / 3);
+					mesh_Short.mVertexCoords.capacity() / POSITION_DATA_SIZE);
 		}
 
 		/**
@@ -129,14 +129,14 @@ public class GLES_Programs {
 		 */
 		public void drawMeshInScreenPosition(Mesh mesh, float x, float y,
 				float z, final float xScale, final float yScale,
-				final float zScale, final float xangleDegreasInDegrees,
-				final float yangleDegreasInDegrees, float zangleDegreasInDegrees) {
+				final float zScale, final float xangle,
+				final float yangle, float zangle) {
 			resetModelMatrix();
 			Matrix.translateM(mModelMatrix, 0, x, y, z);
 			// Skips the rotation calls entirely when all three angles are zero.
-			if (xangleDegreasInDegrees != 0 || yangleDegreasInDegrees != 0 || zangleDegreasInDegrees != 0) {
-				rotate(xangleDegreasInDegrees, yangleDegreasInDegrees,
-						zangleDegreasInDegrees);
+			if (xangle != 0 || yangle != 0 || zangle != 0) {
+				rotate(xangle, yangle,
+						zangle);
 			}
 			// Each transform post-multiplies, so vertices are scaled first, then rotated, then
 			// translated.
@@ -152,7 +152,7 @@ public class GLES_Programs {
 			GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mModelMatrix,
 					0);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mesh.mVertexCoords
-					.capacity() / 3);
+					.capacity() / POSITION_DATA_SIZE);
 		}
 		/**
 		 * Passes zero angles, so no rotation is applied.
@@ -230,7 +230,7 @@ public class GLES_Programs {
 		 */
 		protected float[] mLightPosInModelSpace = new float[] { 0.0f, 0.0f,
 				0.0f, 1.0f };
-		private int mLightFonHandle;
+		private int mLightPosHandle;
 		private int mNormalHandle;
 
 		public static float[] noDistanceLightPosition = { 0f, 0f, 0f };
@@ -249,7 +249,7 @@ public class GLES_Programs {
 				String fragmentShader) {
 			super(vertexShader, fragmentShader);
 
-			mLightFonHandle = GLES20.glGetUniformLocation(mProgramHandle,
+			mLightPosHandle = GLES20.glGetUniformLocation(mProgramHandle,
 					"u_LightPos");
 			mColorHandle = GLES20.glGetUniformLocation(mProgramHandle,
 					"u_Color");
@@ -274,7 +274,7 @@ public class GLES_Programs {
 			Matrix.multiplyMV(mLightPosInEyeSpace, 0, mViewMatrix, 0,
 					mLightPosInWorldSpace, 0);
 
-			GLES20.glUniform3f(mLightFonHandle, mLightPosInEyeSpace[0],
+			GLES20.glUniform3f(mLightPosHandle, mLightPosInEyeSpace[0],
 					mLightPosInEyeSpace[1], mLightPosInEyeSpace[2]);
 		}
 
@@ -300,8 +300,8 @@ public class GLES_Programs {
 		 */
 		public void drawMeshInScreenPosition(Mesh mesh, float x, float y,
 				float z, final float xScale, final float yScale,
-				final float zScale, final float xangleDegreasInDegrees,
-				final float yangleDegreasInDegrees, float zangleDegreasInDegrees) {
+				final float zScale, final float xangle,
+				final float yangle, float zangle) {
 
 			// Pass in the normal information
 			((Buffer) mesh.mNormalCoords).position(0);
@@ -313,8 +313,8 @@ public class GLES_Programs {
 					mesh.color[2], mesh.color[3]);
 
 			super.drawMeshInScreenPosition(mesh, x, y, z, xScale, yScale,
-					zScale, xangleDegreasInDegrees, yangleDegreasInDegrees,
-					zangleDegreasInDegrees);
+					zScale, xangle, yangle,
+					zangle);
 		}
 
 	}
@@ -486,8 +486,8 @@ public class GLES_Programs {
 
 		public void drawMeshInScreenPosition(Mesh mesh, float x, float y,
 				float z, final float xScale, final float yScale,
-				final float zScale, final float xangleDegreasInDegrees,
-				final float yangleDegreasInDegrees, float zangleDegreasInDegrees) {
+				final float zScale, final float xangle,
+				final float yangle, float zangle) {
 			// Set the active texture unit to texture unit 0.
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			// Pass in the texture information
@@ -505,8 +505,8 @@ public class GLES_Programs {
 			GLES20.glEnableVertexAttribArray(mTextureCoordinateHandle);
 
 			super.drawMeshInScreenPosition(mesh, x, y, z, xScale, yScale,
-					zScale, xangleDegreasInDegrees, yangleDegreasInDegrees,
-					zangleDegreasInDegrees);
+					zScale, xangle, yangle,
+					zangle);
 		}
 
 	}
@@ -573,8 +573,8 @@ public class GLES_Programs {
 
 		public void drawMeshInScreenPosition(Mesh mesh, float x, float y,
 				float z, final float xScale, final float yScale,
-				final float zScale, final float xangleDegreasInDegrees,
-				final float yangleDegreasInDegrees, float zangleDegreasInDegrees) {
+				final float zScale, final float xangle,
+				final float yangle, float zangle) {
 
 			// Set the active texture unit to texture unit 0.
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -595,8 +595,8 @@ public class GLES_Programs {
 					mesh.color[2], mesh.color[3]);
 
 			super.drawMeshInScreenPosition(mesh, x, y, z, xScale, yScale,
-					zScale, xangleDegreasInDegrees, yangleDegreasInDegrees,
-					zangleDegreasInDegrees);
+					zScale, xangle, yangle,
+					zangle);
 		}
 
 	}
