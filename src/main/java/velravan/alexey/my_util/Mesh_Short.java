@@ -27,16 +27,16 @@ public class Mesh_Short
     /**
      * Keeps the caller's color array itself, so later changes to that array show through here.
      */
-    public Mesh_Short(float[] wite)        {
-        color = wite;
+    public Mesh_Short(float[] color)        {
+        this.color = color;
     }
 
     protected short[] modelVertices;
     protected float[] textureVertices;
     protected short[] normalVertices;
 
-    public void setTexture (int title){
-        texture = title;
+    public void setTexture (int texture){
+        this.texture = texture;
     }
 
     /**

@@ -81,7 +81,7 @@ public class OBJMesh_Short extends Mesh_Short {
                             String[] tt = ResParser.getText().split("\n");
                             for (String s : tt) {
                                 // Stored in thousandths: 250 becomes 0.25.
-                                tempTextureArray.add((float) (Short.parseShort(s)/1000f));
+                                tempTextureArray.add(Short.parseShort(s)/1000f);
                             }
                             break;
                         case "fT":

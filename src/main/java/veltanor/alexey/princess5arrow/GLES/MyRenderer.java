@@ -35,7 +35,7 @@ public class MyRenderer extends GameRendererASD {
 
     public MyRenderer(MainActivity activity) {
         super(activity);
-        this.activity = (MainActivity) activity;
+        this.activity = activity;
         GLES_Programs.SHORT_SCALE = 1000;
     }
 
@@ -60,8 +60,8 @@ public class MyRenderer extends GameRendererASD {
 
     @Override
     public void loadInGLESThread() {
-        cube_Short = new Cube_Short(wite);
-        square_Short = new GameRendererASD.Square(wite);
+        cube_Short = new Cube_Short(white);
+        square_Short = new GameRendererASD.Square(white);
 
         allRoad = new AllRoad();
         princess.loadInGLESThread();
@@ -79,9 +79,9 @@ public class MyRenderer extends GameRendererASD {
 
     @Override
     public void drawGame() {
-        float ballX = activity.gameASD.ballASD.getX() * 1f;
-        float ballY = activity.gameASD.ballASD.getY() * 1f;
-        float ballZ = activity.gameASD.ballASD.getZ() * 1f;
+        float ballX = activity.gameASD.ballASD.getX();
+        float ballY = activity.gameASD.ballASD.getY();
+        float ballZ = activity.gameASD.ballASD.getZ();
 
             // The camera sits 1.0 behind the ball in x and y, looking 0.2 ahead of it, at a fixed
             // height of 1.7. Example: a ball at (3, 5, 0) gives lookTo (3.2, 5.2, 0) and eye (2.0,
@@ -172,7 +172,7 @@ public class MyRenderer extends GameRendererASD {
         float scale = 0.001f;
 
         public BleskMesh() {
-            super(activity, R.xml.iskra0_short, wite);
+            super(activity, R.xml.iskra0_short, white);
             int texture = TextureHelper.loadTexture(activity, R.drawable.iskra_texture);
             // glGenerateMipmap works on whatever texture is bound to GL_TEXTURE_2D. It relies on
             // loadTexture leaving the new texture bound.
@@ -185,11 +185,9 @@ public class MyRenderer extends GameRendererASD {
         void drawAll() {
             for (int i = 0; i < activity.gameASD.allMicroSprites.size(); i++) {
                 try {
-                    BonusBlesk bonusBlesk;
-
                     // An element that is not a BonusBlesk throws here. The catch below skips it,
                     // and the loop goes on.
-                    bonusBlesk = ((BonusBlesk) activity.gameASD.allMicroSprites.get(i));
+                    BonusBlesk bonusBlesk = (BonusBlesk) activity.gameASD.allMicroSprites.get(i);
                     blesk.color=bonusBlesk.color;
 
                     currentProgram.resetModelMatrix();
@@ -212,7 +210,7 @@ public class MyRenderer extends GameRendererASD {
         public Bonuses() {
             texture = TextureHelper.loadTexture(activity, R.drawable.iskra_texture);
             GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
-            tuflya = new OBJMesh_Short(activity, R.xml.tuflya0_short, wite);
+            tuflya = new OBJMesh_Short(activity, R.xml.tuflya0_short, white);
             float prescale = 0.07f;
             tuflya.preScale(prescale, prescale, prescale);
             tuflya.createFloatBuffers();
@@ -223,8 +221,7 @@ public class MyRenderer extends GameRendererASD {
 
             for (int i = 0; i < activity.gameASD.roadASD.bonuses.size(); i++) {
                 try {
-                    BonusASD bonusASD = null;
-                    bonusASD = activity.gameASD.roadASD.bonuses.get(i);
+                    BonusASD bonusASD = activity.gameASD.roadASD.bonuses.get(i);
                     if (bonusASD != null) {
 
 
@@ -307,7 +304,7 @@ public class MyRenderer extends GameRendererASD {
             };
             dress = new OBJMeshWithPreloading_Short[dresses.length];
             for (int i = 0; i < dress.length; i++) {
-                dress[i] = new OBJMeshWithPreloading_Short(activity, dresses[i], wite);
+                dress[i] = new OBJMeshWithPreloading_Short(activity, dresses[i], white);
                 dress[i].preScale(prescale, prescale, prescale);
                 // princessTexture is still 0 at this point, so the call in loadInGLESThread is the
                 // one that takes effect.
@@ -318,13 +315,13 @@ public class MyRenderer extends GameRendererASD {
                 loading.progress = 0.1f + i * 0.01f;
 
             }
-            int body0[] = new int[]{
+            int bodies[] = new int[]{
                     R.xml.girl2_hands_and_head_0_short, R.xml.girl2_hands_and_head_1_short, R.xml.girl2_hands_and_head_2_short, R.xml.girl2_hands_and_head_3_short, R.xml.girl2_hands_and_head_4_short, R.xml.girl2_hands_and_head_5_short, R.xml.girl2_hands_and_head_6_short, R.xml.girl2_hands_and_head_7_short, R.xml.girl2_hands_and_head_8_short, R.xml.girl2_hands_and_head_9_short, R.xml.girl2_hands_and_head_10_short, R.xml.girl2_hands_and_head_11_short, R.xml.girl2_hands_and_head_12_short, R.xml.girl2_hands_and_head_13_short, R.xml.girl2_hands_and_head_14_short, R.xml.girl2_hands_and_head_15_short, R.xml.girl2_hands_and_head_16_short, R.xml.girl2_hands_and_head_17_short, R.xml.girl2_hands_and_head_18_short, R.xml.girl2_hands_and_head_19_short,
 
             };
-            body = new OBJMeshWithPreloading_Short[body0.length];
+            body = new OBJMeshWithPreloading_Short[bodies.length];
             for (int i = 0; i < body.length; i++) {
-                body[i] = new OBJMeshWithPreloading_Short(activity, body0[i], wite);
+                body[i] = new OBJMeshWithPreloading_Short(activity, bodies[i], white);
                 body[i].preScale(prescale, prescale, prescale);
                 body[i].setTexture(princessTexture);
                 body[i].createFloatBuffers();
@@ -343,7 +340,7 @@ public class MyRenderer extends GameRendererASD {
             };
             dress_stay = new OBJMeshWithPreloading_Short[stayDress.length];
             for (int i = 0; i < dress_stay.length; i++) {
-                dress_stay[i] = new OBJMeshWithPreloading_Short(activity, stayDress[i], wite);
+                dress_stay[i] = new OBJMeshWithPreloading_Short(activity, stayDress[i], white);
                 dress_stay[i].preScale(prescale, prescale, prescale);
                 dress_stay[i].setTexture(princessTexture);
                 dress_stay[i].createFloatBuffers();
@@ -363,7 +360,7 @@ public class MyRenderer extends GameRendererASD {
             };
             body_stay = new OBJMeshWithPreloading_Short[stayBody.length];
             for (int i = 0; i < body_stay.length; i++) {
-                body_stay[i] = new OBJMeshWithPreloading_Short(activity, stayBody[i], wite);
+                body_stay[i] = new OBJMeshWithPreloading_Short(activity, stayBody[i], white);
                 body_stay[i].preScale(prescale, prescale, prescale);
                 body_stay[i].setTexture(princessTexture);
                 body_stay[i].createFloatBuffers();

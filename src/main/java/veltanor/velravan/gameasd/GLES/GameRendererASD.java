@@ -28,7 +28,7 @@ import veltanor.velravan.gameasd.GLES.GLES_Programs.ProgramWaterTexturedNoLight;
 
 public class GameRendererASD implements GLSurfaceView.Renderer {
 
-	public final float[] wite = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
+	public final float[] white = new float[] { 1.0f, 1.0f, 1.0f, 1.0f };
 
 	public ActivityASD0 activity;
 	public int frame;
@@ -40,7 +40,7 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 	public float k = 0.05f;
 	public float near = 0.1f, far = 2000;
 	public boolean fitW, fitH;
-	public float heightRatio, weightRatio;
+	public float heightRatio, widthRatio;
 	public Program currentProgram;
 	public ProgramWaterTexturedNoLight programWaterTexturedNoLight;
 	public ProgramNoTextured1Light programNoTextured1Light;
@@ -65,11 +65,11 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 			line = new OBJMesh_Short(activity, R.xml.line_short, new float[] { 1f, 0f, 0f, 1f });
 			line.createFloatBuffers();
 
-			int[] id0 = { R.xml.l_short, R.xml.o_short, R.xml.a_short, R.xml.d_short, R.xml.i_short, R.xml.n_short,
+			int[] letterIds = { R.xml.l_short, R.xml.o_short, R.xml.a_short, R.xml.d_short, R.xml.i_short, R.xml.n_short,
 					R.xml.g_short, R.xml.dot0_short, R.xml.dot1_short, R.xml.dot2_short };
-			loadingLetters = new OBJMesh_Short[id0.length];
-			for (int i = 0; i < id0.length; i++) {
-				loadingLetters[i] = new OBJMesh_Short(activity, id0[i], new float[] { 1f, 0f, 0f, 1f });
+			loadingLetters = new OBJMesh_Short[letterIds.length];
+			for (int i = 0; i < letterIds.length; i++) {
+				loadingLetters[i] = new OBJMesh_Short(activity, letterIds[i], new float[] { 1f, 0f, 0f, 1f });
 				loadingLetters[i].createFloatBuffers();
 			}
 		}
@@ -180,22 +180,22 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 		glViewport(0, 0, width, height);
 
 		if (fitW) {
-			weightRatio = 1;
+			widthRatio = 1;
 			heightRatio = height * 1f / width;
 		} else if (fitH) {
-			weightRatio = width * 1f / height;
+			widthRatio = width * 1f / height;
 			heightRatio = 1;
 		} else {
 			// Neither fit flag set: both sides are scaled by their average, so 1080x1920 gives
 			// 0.72 and 1.28.
 			int mid = (width + height) / 2;
-			weightRatio = width * 1f / mid;
+			widthRatio = width * 1f / mid;
 			heightRatio = height * 1f / mid;
 		}
 
 		// for projection matrix
-		float leftK = -k * weightRatio;
-		float rightK = k * weightRatio;
+		float leftK = -k * widthRatio;
+		float rightK = k * widthRatio;
 		float bottomK = -k * heightRatio;
 		float topK = k * heightRatio;
 
@@ -246,9 +246,8 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 				// of ending the GL thread.
 				try {
 					drawGame();
-				} catch (Exception e0) {
-					Throwable e = e0;
-					String eSayName = "Exception in Renderer: ";
+				} catch (Exception e) {
+					String message = "Exception in Renderer: ";
 
 					if (e != null) {
 						StringWriter errors = new StringWriter();
@@ -256,31 +255,28 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 
 						// Keeps only the trace from "Caused by" onward when present, otherwise the
 						// whole trace.
-						int from = -1;
-						from = errors.toString().indexOf("Caused by");
+						int from = errors.toString().indexOf("Caused by");
 						if (from < 0)
 							from = 0;
-						eSayName += errors.toString().substring(from);
+						message += errors.toString().substring(from);
 					}
-					Log.e("ERROR", eSayName);
-					activity.myServices.sendAnalyticsEvent("ERROR", eSayName);
+					Log.e("ERROR", message);
+					activity.myServices.sendAnalyticsEvent("ERROR", message);
 					return;
-				} catch (Error e0) {
-					Throwable e = e0;
-					String eSayName = "Exception in Renderer: ";
+				} catch (Error e) {
+					String message = "Exception in Renderer: ";
 
 					if (e != null) {
 						StringWriter errors = new StringWriter();
 						e.printStackTrace(new PrintWriter(errors));
 
-						int from = -1;
-						from = errors.toString().indexOf("Caused by");
+						int from = errors.toString().indexOf("Caused by");
 						if (from < 0)
 							from = 0;
-						eSayName += errors.toString().substring(from);
+						message += errors.toString().substring(from);
 					}
-					Log.e("ERROR", eSayName);
-					activity.myServices.sendAnalyticsEvent("ERROR", eSayName);
+					Log.e("ERROR", message);
+					activity.myServices.sendAnalyticsEvent("ERROR", message);
 					return;
 				}
 			}
@@ -302,16 +298,16 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 		public BG_SHORT(int[] texturesId) {
 			dropCurrent[0] = 0.5f;
 			dropCurrent[1] = 0.82f;
-			color = wite;
+			color = white;
 			bgTextures = new int[texturesId.length];
 			for (int i = 0; i < texturesId.length; i++) {
 				try {
 					bgTextures[i] = TextureHelper.loadTexture(activity, texturesId[i]);
 					glGenerateMipmap(GL_TEXTURE_2D);
-				} catch (Error e0) {
-					e0.printStackTrace();
-				} catch (Exception e0) {
-					e0.printStackTrace();
+				} catch (Error e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				// The first texture that loads with a nonzero id becomes TextureHelper's default.
 				if (i == 0 && bgTextures[i] > 0)
@@ -349,8 +345,8 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 
 					// Tiles snap to a BG_SIZE grid around lookTo; lookTo[0] = 13 with BG_SIZE 8
 					// and one tile gives xf = 8.
-					float xf = (float) (((int) lookTo[0] / BG_SIZE) * BG_SIZE + (y - imagesX / 2) * BG_SIZE), yf = (float) (((int) lookTo[1] / BG_SIZE)
-							* BG_SIZE + (x - imagesY / 2) * BG_SIZE);
+					float xf = ((int) lookTo[0] / BG_SIZE) * BG_SIZE + (y - imagesX / 2) * BG_SIZE, yf = ((int) lookTo[1] / BG_SIZE)
+							* BG_SIZE + (x - imagesY / 2) * BG_SIZE;
 					currentProgram.resetModelMatrix();
 					currentProgram.move(xf, yf, 0);
 					currentProgram.postScale(BG_SIZE, BG_SIZE, 1);
@@ -364,28 +360,28 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 	public class Square extends Mesh {
 		public Square(float[] color) {
 			super(color);
-			loadPrimitive(1);
+			loadPrimitive(Mesh_Short.SQUARE);
 		}
 	}
 
 	public class Cube extends Mesh {
 		public Cube(float[] color) {
 			super(color);
-			loadPrimitive(0);
+			loadPrimitive(Mesh_Short.CUBE);
 		}
 	}
 
 	public class Square_Short extends Mesh_Short {
 		public Square_Short(float[] color) {
 			super(color);
-			loadPrimitive(1);
+			loadPrimitive(SQUARE);
 		}
 	}
 
 	public class Cube_Short extends Mesh_Short {
 		public Cube_Short(float[] color) {
 			super(color);
-			loadPrimitive(0);
+			loadPrimitive(CUBE);
 		}
 	}
 }
