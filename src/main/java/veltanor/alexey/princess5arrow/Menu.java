@@ -36,19 +36,19 @@ public class Menu extends MenuASD {
         });
     }
     private void addPaintButton() {
-        ImageView settingsImage = new ImageView(mainActivity);
+        ImageView paintImage = new ImageView(mainActivity);
         // The button is a sixth of the shorter screen side and the top margin a ninth. On a 1080
         // px side that is 180 px and 120 px.
         int size = Math.min(mainActivity.screenW, mainActivity.screenH)/6;
         int top = Math.min(mainActivity.screenW, mainActivity.screenH)/9;
-        settingsImage.setImageBitmap(UtilMetods.getBitmap(mainActivity, R.drawable.paint_button, size, size, 0));
+        paintImage.setImageBitmap(UtilMetods.getBitmap(mainActivity, R.drawable.paint_button, size, size, 0));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.gravity = Gravity.RIGHT | Gravity.TOP;
         params.topMargin = top;
         // A right margin of one button width puts this button just left of the settings button.
         params.rightMargin = size;
-        menuFrame.addView(settingsImage, params);
-        settingsImage.setOnClickListener(new View.OnClickListener() {
+        menuFrame.addView(paintImage, params);
+        paintImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(paint==null) {

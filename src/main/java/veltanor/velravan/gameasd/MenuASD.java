@@ -256,9 +256,8 @@ public class MenuASD {
 		}
 		
 		// animated scroll to the given position over 300 ms
-		void scrollTo(int a) {
-			final int x = a;
-			final int sdvig = a - getScrollX();
+		void scrollTo(final int x) {
+			final int sdvig = x - getScrollX();
 			new CountDownTimer(300, 30) {
 				@Override
 				public void onTick(long millisUntilFinished) {

@@ -143,8 +143,8 @@ public class PaintASD {
 				setKrestikPosition(x, y);
 				saveColor(x, y);
 				Log.d("color", "selected color x="
-						+ (float) ((float) x / (float) palitraW) + "   y="
-						+ (float) ((float) y / (float) h) + "  color="
+						+ (float) x / palitraW + "   y="
+						+ (float) y / h + "  color="
 						+ selectedColor);
 				return true;
 			}
@@ -156,11 +156,11 @@ public class PaintASD {
 				Storage.setFloat(
 						buttonSelected.buttonText
 								+ buttons.indexOf(buttonSelected) + "_x",
-						palitra.getContext(), (float) ((float) x / (float) palitraW));
+						palitra.getContext(), (float) x / palitraW);
 				Storage.setFloat(
 						buttonSelected.buttonText
 								+ buttons.indexOf(buttonSelected) + "_y",
-						palitra.getContext(), (float) ((float) y / (float) h));
+						palitra.getContext(), (float) y / h);
 				Storage.setInt(buttonSelected.buttonText,
 						palitra.getContext(), selectedColor);
 
@@ -198,12 +198,12 @@ public class PaintASD {
 	}
 
 	// reads the canvas' backing bitmap through reflection
-	private Bitmap getBitmap(Canvas gradientCanvas2) {
+	private Bitmap getBitmap(Canvas canvas) {
 		Bitmap result = null;
 		try {
 			Field field = Canvas.class.getDeclaredField("mBitmap");
 			field.setAccessible(true);
-			result = (Bitmap) field.get(gradientCanvas2);
+			result = (Bitmap) field.get(canvas);
 			UtilMetods.hackBitmap(result);
 		} catch (Throwable e) {
 			Log.e("getBitmap", e.toString());
@@ -228,15 +228,15 @@ public class PaintASD {
 		int x1 = isX ? w1 : palitraW;
 		int y1 = isX ? h : w1;
 
-		Shader shader1 = new LinearGradient(0, 0, isX ? x1 - x0 : 0, isX ? 0
+		Shader shader = new LinearGradient(0, 0, isX ? x1 - x0 : 0, isX ? 0
 				: y1 - y0, new int[] { color0, color1 }, null,
 				Shader.TileMode.MIRROR);
-		shapeDrawable.getPaint().setShader(shader1);
+		shapeDrawable.getPaint().setShader(shader);
 		shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
 		Paint myPaint = new Paint();
 		myPaint.setStyle(Paint.Style.FILL);
 		myPaint.setAntiAlias(true);
-		myPaint.setShader(shader1);
+		myPaint.setShader(shader);
 		gradientCanvas.drawRect(x0, y0, x1, y1, myPaint);
 		Log.d("drawGradient", "x0, y0, x1, y1," + x0 + "," + y0 + "," + x1
 				+ "," + y1);
