@@ -532,7 +532,7 @@ public class MenuASD {
 		// add click listener
 		start.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Log.d("Menu", "start");
 				// Cleared first so a second tap cannot start the game twice.
 				start.setOnClickListener(null);
