@@ -35,7 +35,6 @@ public class MyRenderer extends GameRendererASD {
 
     public MyRenderer(MainActivity activity) {
         super(activity);
-        this.activity = activity;
         GLES_Programs.SHORT_SCALE = 1000;
     }
 
